@@ -91,7 +91,7 @@ public class MainActivity extends BaseFragmentActivity {
         mTitleBar.getBack().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                animStartActivity(User_Info_Activity.class);
+                viewpager.setCurrentItem(4);
             }
         });
         IntentFilter filter = new IntentFilter(Refresh_Main_Fragment);
@@ -160,6 +160,7 @@ public class MainActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initTab();
+        checkAppState();
     }
 
     private void initMyTab() {

@@ -199,6 +199,7 @@ public class Main_Xndx_Fragment2
                         dialog.dismiss();
                         cancleVirtual();
                         AAToast.toastShow(myActivity, "删除成功");
+                        checkTimer(SpUtils.getSmsTaskBean(myActivity).getCreateTime());
                     }
                 });
 

@@ -1,0 +1,36 @@
+package com.brivivan.wzxnld.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.brivivan.wzxnld.R;
+import com.brivivan.wzxnld.fragment.BaseFragment;
+
+import org.xutils.view.annotation.Event;
+
+/** The permissions page: opens this app's notification settings or its app-details settings. */
+public class Permission_Setting_Activity extends BaseFragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_permission, container, false);
+    }
+
+    @Event({R.id.rel_notification, R.id.rel_app_detail})
+    private void setClick(View view) {
+        Intent intent;
+        if (view.getId() == R.id.rel_notification) {
+            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, myActivity.getPackageName());
+        } else {
+            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", myActivity.getPackageName(), null));
+        }
+        startActivity(intent);
+    }
+}

@@ -1,0 +1,54 @@
+package com.brivivan.wzxnld.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivivan.wzxnld.R;
+import com.brivivan.wzxnld.bean.UserInfo;
+import com.brivivan.wzxnld.fragment.BaseFragment;
+import com.brivivan.wzxnld.utils.SpUtils;
+
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+
+/** The user's page: name and VIP state; the name row opens the nickname editor. */
+public class User_Info_Activity extends BaseFragment {
+
+    @ViewInject(R.id.tv_name)
+    TextView tv_name;
+    @ViewInject(R.id.tv_vip)
+    TextView tv_vip;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_user_info, container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initData();
+    }
+
+    @Event(R.id.rel_nick)
+    private void setClick(View view) {
+        animStartActivityForResult(new Intent(myActivity, Nick_Edit_Activity.class), 1);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        initData();
+    }
+
+    @Override
+    public void initData() {
+        UserInfo userInfo = SpUtils.getUserInfo(myActivity);
+        tv_name.setText(userInfo.name);
+        tv_vip.setText(userInfo.vipFlag == 2 ? "VIP会员" : "普通用户");
+    }
+}

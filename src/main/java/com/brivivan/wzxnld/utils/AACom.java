@@ -1,0 +1,13 @@
+package com.brivivan.wzxnld.utils;
+
+import java.util.Locale;
+
+public class AACom {
+
+    /** mm:ss, or HH:mm:ss from an hour on. */
+    public static String formatSeconds(int seconds) {
+        int h = seconds / 3600, m = seconds % 3600 / 60, s = seconds % 60;
+        return h > 0 ? String.format(Locale.US, "%02d:%02d:%02d", h, m, s)
+                : String.format(Locale.US, "%02d:%02d", m, s);
+    }
+}

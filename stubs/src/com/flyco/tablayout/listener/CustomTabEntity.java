@@ -1,0 +1,10 @@
+// Stand-in for the FlycoTabLayout library, which no registry serves: written from this app's calls.
+package com.flyco.tablayout.listener;
+
+public interface CustomTabEntity {
+    String getTabTitle();
+
+    int getTabSelectedIcon();
+
+    int getTabUnselectedIcon();
+}

@@ -1,0 +1,54 @@
+// Stand-in for the RxPermissions library, which no registry serves: written from this app's calls.
+// Granted permissions are answered at once; the others by a real runtime permission request, made
+// through a headless fragment whose onRequestPermissionsResult emits the answers.
+package com.tbruyelle.rxpermissions2;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+public class RxPermissions {
+
+    public static final String TAG = "RxPermissions";
+    private final Activity activity;
+
+    public RxPermissions(Activity activity) {
+        this.activity = activity;
+    }
+
+    public Observable<Permission> requestEach(String... permissions) {
+        boolean allGranted = true;
+        for (String permission : permissions) {
+            allGranted &= activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+        }
+        if (allGranted) {
+            Permission[] answers = new Permission[permissions.length];
+            for (int i = 0; i < permissions.length; i++) {
+                answers[i] = new Permission(permissions[i], true, false);
+            }
+            return Observable.fromArray(answers);
+        }
+        RequestFragment fragment = new RequestFragment();
+        activity.getFragmentManager().beginTransaction().add(fragment, TAG).commitNow();
+        fragment.requestPermissions(permissions, 42);
+        return fragment.answers;
+    }
+
+    public static class RequestFragment extends Fragment {
+        final PublishSubject<Permission> answers = PublishSubject.create();
+
+        @Override
+        public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+            for (int i = 0; i < permissions.length; i++) {
+                answers.onNext(new Permission(permissions[i],
+                        grantResults[i] == PackageManager.PERMISSION_GRANTED,
+                        shouldShowRequestPermissionRationale(permissions[i])));
+            }
+            answers.onComplete();
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
+    }
+}
