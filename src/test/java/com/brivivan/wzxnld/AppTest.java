@@ -61,9 +61,10 @@ public abstract class AppTest {
         x.getDb(DbConfig.getDaoConfig()).close();
     }
 
-    /** Opens the main screen and waits until the server's user is in. */
+    /** Opens the main screen through its launcher intent and waits until the server's user is in. */
     protected void launch() {
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
         main = controller.get();
         waitFor(() -> !SpUtils.getStr(app, "UserInfo").isEmpty());
     }

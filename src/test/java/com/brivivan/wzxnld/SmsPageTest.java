@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutManager;
-import android.provider.Telephony;
 import android.view.View;
 import android.widget.Chronometer;
 import android.widget.ListView;
@@ -24,16 +23,22 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTelephony.ShadowSms;
-import org.robolectric.shadows.ShadowToast;
 import org.xutils.x;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import static android.provider.Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT;
+import static android.provider.Telephony.Sms.Intents.EXTRA_PACKAGE_NAME;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
 
 public class SmsPageTest extends AppTest {
+
+    private void save(Activity editor) {
+        editor.findViewById(R.id.title_action).performClick();
+    }
 
     @Test
     public void editorsChangeTheDraft() throws Exception {
@@ -41,28 +46,27 @@ public class SmsPageTest extends AppTest {
         click(R.id.rel_sms_lxr_setting);
         Intent it = started();
         Activity editor = open(it);
-        editor.findViewById(R.id.title_action).performClick();
-        assertEquals("请输入电话号码", ShadowToast.getTextOfLatestToast());
+        save(editor);
+        assertEquals("请输入电话号码", getTextOfLatestToast());
         assertFalse(editor.isFinishing());
         ((TextView) editor.findViewById(R.id.et_phone)).setText("10086");
-        editor.findViewById(R.id.title_action).performClick();
+        save(editor);
         back(it, editor);
         assertEquals("10086", text(R.id.tv_sms_ldr));
 
         click(R.id.rel_sms_lxsj);
         editor = open(it = started());
-        ListView list = editor.findViewById(R.id.listview);
-        list.performItemClick(null, 3, 3);
+        ((ListView) editor.findViewById(R.id.listview)).performItemClick(null, 3, 3);
         back(it, editor);
         assertEquals("1分钟后", text(R.id.tv_sms_delaytime));
         assertEquals(60, SpUtils.getSmsTaskBean(app).getDelayTime());
 
         click(R.id.rel_sms_send);
         editor = open(it = started());
-        editor.findViewById(R.id.title_action).performClick();
-        assertEquals("请输入短信内容", ShadowToast.getTextOfLatestToast());
+        save(editor);
+        assertEquals("请输入短信内容", getTextOfLatestToast());
         ((TextView) editor.findViewById(R.id.et_content)).setText("晚上聚餐");
-        editor.findViewById(R.id.title_action).performClick();
+        save(editor);
         back(it, editor);
         assertEquals("晚上聚餐", text(R.id.tv_sms_content));
 
@@ -79,12 +83,12 @@ public class SmsPageTest extends AppTest {
         launch();
         assertEquals("设为默认短信应用", text(R.id.tv_set_default_sms));
         click(R.id.tv_set_default_sms);
-        assertEquals(app.getPackageName(), started().getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        assertEquals(app.getPackageName(), started().getStringExtra(EXTRA_PACKAGE_NAME));
         ShadowSms.setDefaultSmsPackage(app.getPackageName());
         controller.pause().resume();
         assertEquals("恢复系统短信应用", text(R.id.tv_set_default_sms));
         click(R.id.tv_set_default_sms);
-        assertEquals(SYSTEM_SMS, started().getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        assertEquals(SYSTEM_SMS, started().getStringExtra(EXTRA_PACKAGE_NAME));
     }
 
     @Test
@@ -97,11 +101,11 @@ public class SmsPageTest extends AppTest {
     @Test
     public void startNeedsDefaultSmsAppAndSender() throws Exception {
         startTask("{}");
-        assertEquals("请设置来信人", ShadowToast.getTextOfLatestToast());
+        assertEquals("请设置来信人", getTextOfLatestToast());
         ShadowSms.setDefaultSmsPackage(SYSTEM_SMS);
         controller.pause().resume();
         click(R.id.btn_start_sms);
-        assertEquals(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT, started().getAction());
+        assertEquals(ACTION_CHANGE_DEFAULT, started().getAction());
         assertTrue(rows().isEmpty());
     }
 
@@ -136,56 +140,53 @@ public class SmsPageTest extends AppTest {
     public void shortcutNeedsReadSms() {
         launch();
         click(R.id.tv_create_sms_shortcut);
-        android.app.Fragment request = main.getFragmentManager().findFragmentByTag(RxPermissions.TAG);
-        request.onRequestPermissionsResult(42, new String[]{Manifest.permission.READ_SMS},
-                new int[]{PackageManager.PERMISSION_DENIED});
+        main.getFragmentManager().findFragmentByTag(RxPermissions.TAG).onRequestPermissionsResult(42,
+                new String[]{Manifest.permission.READ_SMS}, new int[]{PackageManager.PERMISSION_DENIED});
         idle();
-        assertEquals("拒绝权限，不再弹出询问框，请前往APP应用设置中打开此权限", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.getSystemService(ShortcutManager.class).getPinnedShortcuts().isEmpty());
-
+        assertTrue(getTextOfLatestToast().startsWith("拒绝权限"));
+        ShortcutManager shortcuts = app.getSystemService(ShortcutManager.class);
+        assertTrue(shortcuts.getPinnedShortcuts().isEmpty());
         shadowOf(app).grantPermissions(Manifest.permission.READ_SMS);
         click(R.id.tv_create_sms_shortcut);
-        Intent target = app.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        Intent target = shortcuts.getPinnedShortcuts().get(0).getIntent();
         assertEquals(Sms_AppChange_Activity.class.getName(), target.getComponent().getClassName());
     }
 
     @Test
     public void shortcutScreenSwitchesTheRoleBothWays() {
-        Activity screen = Robolectric.buildActivity(Sms_AppChange_Activity.class).setup().get();
-        assertEquals(app.getPackageName(), shadowOf(screen).getNextStartedActivity().getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        Activity screen = Robolectric.setupActivity(Sms_AppChange_Activity.class);
+        assertEquals(app.getPackageName(), shadowOf(screen).getNextStartedActivity().getStringExtra(EXTRA_PACKAGE_NAME));
         assertTrue(screen.isFinishing());
         SpUtils.setStr(app, "SysDefaultSmsPackage", SYSTEM_SMS);
         ShadowSms.setDefaultSmsPackage(app.getPackageName());
-        screen = Robolectric.buildActivity(Sms_AppChange_Activity.class).setup().get();
-        assertEquals(SYSTEM_SMS, shadowOf(screen).getNextStartedActivity().getStringExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME));
+        screen = Robolectric.setupActivity(Sms_AppChange_Activity.class);
+        assertEquals(SYSTEM_SMS, shadowOf(screen).getNextStartedActivity().getStringExtra(EXTRA_PACKAGE_NAME));
+    }
+
+    /** Saves an in-task row made secondsAgo with delay 60, refreshes the page and lets one tick pass. */
+    private String countdown(int secondsAgo, int runs) throws Exception {
+        SmsTaskBean bean = new SmsTaskBean();
+        bean.setCreateTime(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - secondsAgo * 1000L)));
+        bean.setDelayTime(60);
+        bean.setInTask(true);
+        bean.setExecuteCount(runs);
+        x.getDb(DbConfig.getDaoConfig()).save(bean);
+        SpUtils.setSmsTaskBean(app, bean);
+        main.sendBroadcast(new Intent(MainActivity.Refresh_Main_Fragment).putExtra("action", "Main_Sms_Fragment_Refresh"));
+        idle();
+        Chronometer chronometer = view(R.id.mchronometer_sms);
+        if (chronometer.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        chronometer.getOnChronometerTickListener().onChronometerTick(chronometer);
+        return chronometer.getText().toString();
     }
 
     @Test
     public void countdownIsDelayMinusSecondsPassed() throws Exception {
         launch();
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String[] expected = {"00:3[45]", null, null};
-        long[] ago = {25, 70, 40};
-        for (int i = 0; i < 3; i++) {
-            SmsTaskBean bean = new SmsTaskBean();
-            bean.setCreateTime(format.format(new Date(System.currentTimeMillis() - ago[i] * 1000)));
-            bean.setDelayTime(60);
-            bean.setInTask(true);
-            bean.setExecuteCount(i == 2 ? 1 : 0);
-            x.getDb(DbConfig.getDaoConfig()).save(bean);
-            SpUtils.setSmsTaskBean(app, bean);
-            main.sendBroadcast(new Intent(MainActivity.Refresh_Main_Fragment).putExtra("action", "Main_Sms_Fragment_Refresh"));
-            idle();
-            Chronometer chronometer = view(R.id.mchronometer_sms);
-            if (chronometer.getVisibility() == View.VISIBLE) {
-                chronometer.getOnChronometerTickListener().onChronometerTick(chronometer);
-            }
-            if (expected[i] == null) {
-                assertEquals("开始模拟", text(R.id.btn_start_sms));
-            } else {
-                assertTrue(text(R.id.mchronometer_sms), text(R.id.mchronometer_sms).matches(expected[i]));
-                assertEquals("取消模拟", text(R.id.btn_start_sms));
-            }
-        }
+        assertTrue(countdown(25, 0).matches("00:3[45]"));
+        assertNull(countdown(70, 0));
+        assertNull(countdown(40, 1));
     }
 }

@@ -1,9 +1,7 @@
 package com.brivivan.wzxnld.activity;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
@@ -13,6 +11,7 @@ import com.brivivan.wzxnld.fragment.BaseFragment;
 import com.brivivan.wzxnld.utils.DbConfig;
 
 import org.xutils.ex.DbException;
+import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
@@ -20,15 +19,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The history page: the saved SMS tasks, newest first, reloaded whenever it is shown. */
+@ContentView(R.layout.fragment_history)
 public class History_List_Activity extends BaseFragment {
 
     @ViewInject(R.id.listview)
     ListView listview;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_history, container, false);
-    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

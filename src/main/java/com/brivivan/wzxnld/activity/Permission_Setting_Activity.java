@@ -2,24 +2,18 @@ package com.brivivan.wzxnld.activity;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.Settings;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.brivivan.wzxnld.R;
 import com.brivivan.wzxnld.fragment.BaseFragment;
 
+import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
 /** The permissions page: opens this app's notification settings or its app-details settings. */
+@ContentView(R.layout.fragment_permission)
 public class Permission_Setting_Activity extends BaseFragment {
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_permission, container, false);
-    }
 
     @Event({R.id.rel_notification, R.id.rel_app_detail})
     private void setClick(View view) {

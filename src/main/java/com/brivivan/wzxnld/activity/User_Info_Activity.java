@@ -2,9 +2,7 @@ package com.brivivan.wzxnld.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivivan.wzxnld.R;
@@ -12,21 +10,18 @@ import com.brivivan.wzxnld.bean.UserInfo;
 import com.brivivan.wzxnld.fragment.BaseFragment;
 import com.brivivan.wzxnld.utils.SpUtils;
 
+import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /** The user's page: name and VIP state; the name row opens the nickname editor. */
+@ContentView(R.layout.fragment_user_info)
 public class User_Info_Activity extends BaseFragment {
 
     @ViewInject(R.id.tv_name)
     TextView tv_name;
     @ViewInject(R.id.tv_vip)
     TextView tv_vip;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.fragment_user_info, container, false);
-    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

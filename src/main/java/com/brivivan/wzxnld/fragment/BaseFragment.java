@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
+import org.xutils.view.annotation.ContentView;
 import org.xutils.x;
 
 /** Base of the pages: injects the page's views; each page runs its own init hooks. */
@@ -18,6 +21,12 @@ public class BaseFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         myActivity = (Activity) context;
+    }
+
+    /** Inflates the page's @ContentView layout; a page may inflate its own instead. */
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getClass().getAnnotation(ContentView.class).value(), container, false);
     }
 
     @Override

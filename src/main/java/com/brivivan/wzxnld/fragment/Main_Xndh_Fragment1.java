@@ -3,9 +3,7 @@ package com.brivivan.wzxnld.fragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.brivivan.wzxnld.R;
@@ -13,19 +11,16 @@ import com.brivivan.wzxnld.activity.Ldr_Setting_Activity;
 import com.brivivan.wzxnld.db.TaskBean;
 import com.brivivan.wzxnld.utils.SpUtils;
 
+import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
 /** The fake-call page: shows the call draft's caller. */
+@ContentView(R.layout.main_xndh_fragment1)
 public class Main_Xndh_Fragment1 extends BaseFragment {
 
     @ViewInject(R.id.tv_ldr)
     TextView tv_ldr;
-
-    @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return inflater.inflate(R.layout.main_xndh_fragment1, container, false);
-    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
