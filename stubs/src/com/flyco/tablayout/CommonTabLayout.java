@@ -15,7 +15,6 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 
-/** One tab per entity with its title and icon; the selected tab shows its selected icon and colour. */
 public class CommonTabLayout extends LinearLayout {
 
     private ArrayList<CustomTabEntity> tabs = new ArrayList<>();

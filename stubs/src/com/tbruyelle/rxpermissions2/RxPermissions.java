@@ -1,6 +1,5 @@
-// Stand-in for the RxPermissions library, which no registry serves: written from this app's calls.
-// Granted permissions are answered at once; the others by a real runtime permission request, made
-// through a headless fragment whose onRequestPermissionsResult emits the answers.
+// Stand-in for the RxPermissions library, which no registry serves: granted permissions answer at
+// once, the others through a real runtime request made by a headless fragment.
 package com.tbruyelle.rxpermissions2;
 
 import android.app.Activity;

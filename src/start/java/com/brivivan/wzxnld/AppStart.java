@@ -7,11 +7,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 
-/**
- * The app's start, with Robolectric as its host: AppTest gives the phone a system SMS app and starts
- * the API stand-in; this opens the main screen through its launcher intent, waits for the server's
- * answers and prints the texts the screen shows.
- */
+/** The start, Robolectric as host: AppTest's server and system SMS app; prints the main screen's texts. */
 public class AppStart extends AppTest {
 
     public static void main(String[] args) {

@@ -3,6 +3,7 @@ package com.brivivan.wzxnld;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Runs the app against the API stand-in, with a system SMS app set as the phone's default. */
+/** The app against the API stand-in, with a system SMS app as the phone's default. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
     protected static final String SYSTEM_SMS = "com.android.messaging";
@@ -69,7 +70,7 @@ public abstract class AppTest {
         waitFor(() -> !SpUtils.getStr(app, "UserInfo").isEmpty());
     }
 
-    /** A VIP user (made so on the server), this app the default SMS app, the draft, then 开始模拟. */
+    /** A user the server made VIP, this app the default SMS app, the draft, then 开始模拟. */
     protected void startTask(String draft) {
         Map<String, Object> user = new HashMap<>();
         user.put("vipFlag", 2);
@@ -133,7 +134,6 @@ public abstract class AppTest {
         return shadowOf(main).getNextStartedActivity();
     }
 
-    /** Opens the screen that main started. */
     protected Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
@@ -146,6 +146,7 @@ public abstract class AppTest {
     }
 
     protected AAMyAlertDialog dialog() {
-        return (AAMyAlertDialog) ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof AAMyAlertDialog ? (AAMyAlertDialog) dialog : null;
     }
 }

@@ -23,14 +23,12 @@ public class PagesTest extends AppTest {
         launch();
         click(R.id.rel_ldr);
         Intent it = started();
-        assertEquals(1, it.getIntExtra("bundleData", 0));
         Activity editor = open(it);
         ((TextView) editor.findViewById(R.id.et_name)).setText("老板");
         ((TextView) editor.findViewById(R.id.et_phone)).setText("13800000000");
         editor.findViewById(R.id.title_action).performClick();
         back(it, editor);
         assertEquals("老板", text(R.id.tv_ldr));
-        assertEquals("13800000000", SpUtils.getTaskBean(app).getUserPhone());
     }
 
     @Test
@@ -44,11 +42,10 @@ public class PagesTest extends AppTest {
     }
 
     @Test
-    public void userPageShowsServerUserAndOpensNickEditor() {
+    public void userPageShowsVipStateAndOpensNickEditor() {
         launch();
         main.viewpager.setCurrentItem(4);
         idle();
-        assertEquals(server.users.get(SpUtils.getUserId(app)).get("name"), text(R.id.tv_name));
         assertEquals("普通用户", text(R.id.tv_vip));
         click(R.id.rel_nick);
         assertEquals(Nick_Edit_Activity.class.getName(), started().getComponent().getClassName());

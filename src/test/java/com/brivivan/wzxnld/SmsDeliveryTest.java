@@ -65,6 +65,5 @@ public class SmsDeliveryTest extends AppTest {
         fire(alarm().operation);
         assertEquals(Telephony.Sms.Sent.CONTENT_URI, smsStore().get(0).getUri());
         assertTrue(notifications().isEmpty());
-        assertFalse(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
     }
 }

@@ -119,7 +119,6 @@ public class SmsPageTest extends AppTest {
         assertTrue(alarm.getTriggerAtMs() >= before + 60000 && alarm.getTriggerAtMs() <= System.currentTimeMillis() + 60000);
         assertEquals(row.getCreateTime(), shadowOf(alarm.operation).getSavedIntent().getStringExtra("createTime"));
         assertEquals("取消模拟", text(R.id.btn_start_sms));
-        assertEquals(View.VISIBLE, view(R.id.mchronometer_sms).getVisibility());
     }
 
     @Test

@@ -3,7 +3,6 @@
 package com.brivivan.wzxnld.stub;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,8 +18,8 @@ import java.util.*;
 public class ApiServer {
     public final Map<String, Map<String, Object>> users = new LinkedHashMap<>();
     public final List<String> orders = new ArrayList<>();
-    private final Properties data;
-    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+    public final Properties data;
+    private final Gson gson = new Gson();
     private final Random random = new Random();
     private HttpServer server;
 
@@ -124,7 +123,6 @@ public class ApiServer {
     }
 
     private Map<String, Object> user(String uid) {
-        if (uid == null || uid.isEmpty()) throw new IllegalArgumentException("缺少uid");
         return users.computeIfAbsent(uid, id -> {
             Map<String, Object> u = new LinkedHashMap<>();
             u.put("uid", id);

@@ -12,10 +12,7 @@ import com.brivivan.wzxnld.utils.Ahttp;
 import com.brivivan.wzxnld.utils.ArequestCallBack;
 import com.google.gson.Gson;
 
-/**
- * Extra checkversion: asks the server for the newest version and broadcasts CheckVersion with it
- * when it is above the installed one. Extra updateurl: downloads that URL with DownloadManager.
- */
+/** checkversion: broadcasts CheckVersion when the server has a newer version; updateurl: downloads it. */
 public class AppUpdateService extends Service {
 
     @Override

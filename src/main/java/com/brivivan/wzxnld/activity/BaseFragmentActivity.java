@@ -18,10 +18,7 @@ import com.google.gson.Gson;
 
 import org.xutils.x;
 
-/**
- * Base of every screen: injects the @ContentView layout and views, binds the title bar, then runs
- * initView, initListener and initData.
- */
+/** Every screen: injects its @ContentView layout, binds the title bar, runs the init hooks. */
 public abstract class BaseFragmentActivity extends FragmentActivity {
 
     public BaseFragmentActivity myActivity;
@@ -83,10 +80,6 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         public TextView getAction() {
             return action;
         }
-    }
-
-    public void animStartActivity(Class<?> cls) {
-        animStartActivity(new Intent(this, cls));
     }
 
     public void animStartActivity(Intent intent) {

@@ -11,7 +11,6 @@ import com.brivivan.wzxnld.fragment.BaseFragment;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 
-/** The permissions page: opens this app's notification settings or its app-details settings. */
 @ContentView(R.layout.fragment_permission)
 public class Permission_Setting_Activity extends BaseFragment {
 

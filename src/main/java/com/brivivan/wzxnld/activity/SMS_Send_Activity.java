@@ -11,7 +11,6 @@ import com.brivivan.wzxnld.utils.SpUtils;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.ViewInject;
 
-/** The SMS draft's content. */
 @ContentView(R.layout.activity_sms_send)
 public class SMS_Send_Activity extends BaseFragmentActivity {
 

@@ -7,10 +7,7 @@ import android.provider.Telephony;
 
 import com.brivivan.wzxnld.utils.SpUtils;
 
-/**
- * The home-screen shortcut's target: hands the default-SMS role back to the saved system package
- * when this app holds it, else asks to take it; then finishes.
- */
+/** The shortcut's target: asks to hand the default-SMS role back to the system app, or to take it. */
 public class Sms_AppChange_Activity extends Activity {
 
     @Override

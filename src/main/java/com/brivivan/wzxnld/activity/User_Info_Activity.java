@@ -14,7 +14,6 @@ import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 
-/** The user's page: name and VIP state; the name row opens the nickname editor. */
 @ContentView(R.layout.fragment_user_info)
 public class User_Info_Activity extends BaseFragment {
 

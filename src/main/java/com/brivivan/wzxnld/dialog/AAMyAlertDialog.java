@@ -54,7 +54,6 @@ public class AAMyAlertDialog extends Dialog {
         button.setVisibility(View.VISIBLE);
     }
 
-    /** Not cancellable by Back or a touch outside. */
     public void setMustAlert() {
         setCancelable(false);
     }

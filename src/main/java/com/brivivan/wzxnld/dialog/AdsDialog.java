@@ -15,7 +15,6 @@ import com.brivivan.wzxnld.utils.SpUtils;
 
 import org.xutils.x;
 
-/** The interstitial ad: its picture with a close button; a tap on it opens its page. */
 public class AdsDialog extends DialogFragment {
 
     @Override

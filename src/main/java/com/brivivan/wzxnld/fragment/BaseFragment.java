@@ -52,7 +52,6 @@ public class BaseFragment extends Fragment {
         myActivity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
     }
 
-    /** The result comes back to this fragment's onActivityResult. */
     public void animStartActivityForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
         myActivity.overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);

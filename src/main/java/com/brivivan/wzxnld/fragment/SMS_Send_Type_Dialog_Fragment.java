@@ -6,7 +6,6 @@ import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-/** Picks the SMS type for the fake-SMS page. */
 public class SMS_Send_Type_Dialog_Fragment extends DialogFragment {
 
     private static final String[] TYPES = {"接收短信", "发送短信"};

@@ -8,11 +8,7 @@ import com.google.gson.JsonParser;
 
 import org.xutils.common.Callback;
 
-/**
- * Reads the server's envelope {"code":200,"msg":"...","data":...}: on code 200 it fills data (the
- * JSON text of an object, else the plain value) and calls onMySuccess; otherwise, and on a network
- * error, it shows a toast when it has a Context.
- */
+/** Reads the envelope {"code":200,"msg":"...","data":...}; a failure is a toast where there is a Context. */
 public abstract class ArequestCallBack<T> implements Callback.CommonCallback<String> {
 
     public String data;

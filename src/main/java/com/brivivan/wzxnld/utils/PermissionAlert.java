@@ -8,7 +8,6 @@ import android.view.View;
 
 import com.brivivan.wzxnld.dialog.AAMyAlertDialog;
 
-/** Tells that a permission was refused for good and leads to the app-details settings. */
 public class PermissionAlert {
 
     private final Context context;
@@ -26,12 +25,6 @@ public class PermissionAlert {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", context.getPackageName(), null));
                 context.startActivity(intent);
-                dialog.dismiss();
-            }
-        });
-        dialog.setNegativeButton("取消", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
                 dialog.dismiss();
             }
         });

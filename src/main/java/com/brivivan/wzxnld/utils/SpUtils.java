@@ -29,7 +29,6 @@ public class SpUtils {
         sp(context).edit().putString(key, value).apply();
     }
 
-    /** An id made on first use; the server makes the user when it first sees it. */
     public static String getUserId(Context context) {
         String uid = getStr(context, "UserId");
         if (TextUtils.isEmpty(uid)) {

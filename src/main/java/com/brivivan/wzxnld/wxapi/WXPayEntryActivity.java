@@ -11,7 +11,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-/** WeChat's pay callback: broadcasts the pay result's errCode, then closes. */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     public static String getPayResultAction(Context context) {
