@@ -7,7 +7,6 @@ import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -59,7 +58,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public class TitleBar {
-        private final Button back = (Button) findViewById(R.id.title_back);
+        private final TextView back = (TextView) findViewById(R.id.title_back);
         private final TextView action = (TextView) findViewById(R.id.title_action);
         public final TextView title = (TextView) findViewById(R.id.title_text);
 
@@ -73,7 +72,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             });
         }
 
-        public Button getBack() {
+        public TextView getBack() {
             return back;
         }
 
