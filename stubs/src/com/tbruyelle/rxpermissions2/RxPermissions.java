@@ -5,6 +5,7 @@ package com.tbruyelle.rxpermissions2;
 import android.app.Activity;
 import android.app.Fragment;
 import android.content.pm.PackageManager;
+import android.os.Process;
 
 import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
@@ -21,7 +22,7 @@ public class RxPermissions {
     public Observable<Permission> requestEach(String... permissions) {
         boolean allGranted = true;
         for (String permission : permissions) {
-            allGranted &= activity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            allGranted &= activity.checkPermission(permission, Process.myPid(), Process.myUid()) == PackageManager.PERMISSION_GRANTED;
         }
         if (allGranted) {
             Permission[] answers = new Permission[permissions.length];

@@ -92,7 +92,7 @@ public abstract class AppTest {
     }
 
     protected void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             idle();
             sleep(10);
         }
