@@ -60,5 +60,6 @@ public class MainScreenTest extends AppTest {
         click(R.id.tv_check_notification);
         assertEquals(2, main.viewpager.getCurrentItem());
         assertEquals(1, main.tl_bottom.getCurrentTab());
+        assertTrue(dialog().isShowing());
     }
 }

@@ -93,6 +93,7 @@ public class SmsPageTest extends AppTest {
 
     @Test
     public void startWithoutVipOpensPay() {
+        ShadowSms.setDefaultSmsPackage(null);
         launch();
         click(R.id.btn_start_sms);
         assertEquals(Pay_Activity.class.getName(), started().getComponent().getClassName());

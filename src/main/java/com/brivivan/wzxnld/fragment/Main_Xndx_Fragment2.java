@@ -143,7 +143,7 @@ public class Main_Xndx_Fragment2
     }
 
     private void setDefaultSms() {
-        if (Telephony.Sms.getDefaultSmsPackage(getActivity()).equals(myPackageName)) {
+        if (myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getActivity()))) {
             tv_set_default_sms.setText(Reset_Sys);
         } else {
             tv_set_default_sms.setText(Set_Default);
@@ -173,7 +173,7 @@ public class Main_Xndx_Fragment2
             case R.id.tv_set_default_sms:
                 // When this app is already the default, the role goes back to the package saved in
                 // setDefaultSms.
-                if(Telephony.Sms.getDefaultSmsPackage(getActivity()).equals(myPackageName)){
+                if(myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getActivity()))){
                     Intent intent =
                             new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT);
                     intent.putExtra(Telephony.Sms.Intents.EXTRA_PACKAGE_NAME,
@@ -253,6 +253,7 @@ public class Main_Xndx_Fragment2
                         notidialog.dismiss();
                     }
                 });
+                notidialog.show();
                 // If the host is not MainActivity the cast throws, and the exception is only
                 // logged.
                 try {
@@ -288,7 +289,7 @@ public class Main_Xndx_Fragment2
                             cancleDialog.dismiss();
                             cancleVirtual();
                             AAToast.toastShow(myActivity, "模拟已删除");
-                            checkTimer(SpUtils.getTaskBean(myActivity).getCreateTime());
+                            checkTimer(SpUtils.getSmsTaskBean(myActivity).getCreateTime());
                         }
                     });
 
@@ -326,7 +327,7 @@ public class Main_Xndx_Fragment2
     private void startSms() {
         // A task is added only while this app is the default SMS app. Otherwise the role-change
         // prompt opens, nothing is scheduled, and the user has to press start again.
-        if (Telephony.Sms.getDefaultSmsPackage(getActivity()).equals(myPackageName)) {
+        if (myPackageName.equals(Telephony.Sms.getDefaultSmsPackage(getActivity()))) {
             addTask();
         } else {
             AAToast.toastShow(getActivity(), "请先设置默认短信应用");
