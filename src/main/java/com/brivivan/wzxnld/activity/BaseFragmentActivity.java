@@ -58,9 +58,9 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     }
 
     public class TitleBar {
-        private final TextView back = (TextView) findViewById(R.id.title_back);
-        private final TextView action = (TextView) findViewById(R.id.title_action);
-        public final TextView title = (TextView) findViewById(R.id.title_text);
+        private final TextView back = findViewById(R.id.title_back);
+        private final TextView action = findViewById(R.id.title_action);
+        public final TextView title = findViewById(R.id.title_text);
 
         TitleBar() {
             title.setText(getTitle());
@@ -105,7 +105,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
     /** True, with a toast naming the field's hint, when one of the EditTexts is empty. */
     public boolean checkHaveEditEmpty(Integer[] ids) {
         for (Integer id : ids) {
-            EditText et = (EditText) findViewById(id);
+            EditText et = findViewById(id);
             if (TextUtils.isEmpty(et.getText().toString().trim())) {
                 toastShow(String.valueOf(et.getHint()));
                 return true;

@@ -20,11 +20,11 @@ public class AAMyAlertDialog extends Dialog {
     public AAMyAlertDialog(Context context) {
         super(context);
         setContentView(R.layout.dialog_alert);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        btn_mid = (Button) findViewById(R.id.btn_mid);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_title = (TextView) findViewById(R.id.tv_title);
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        btn_ok = findViewById(R.id.btn_ok);
+        btn_mid = findViewById(R.id.btn_mid);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_title = findViewById(R.id.tv_title);
+        tv_message = findViewById(R.id.tv_message);
     }
 
     public void setTitle(String title) {

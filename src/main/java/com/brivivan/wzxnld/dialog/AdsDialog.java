@@ -21,7 +21,7 @@ public class AdsDialog extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.dialog_ads, container, false);
         final AdsInfo adsInfo = SpUtils.getAdsInfo(getActivity());
-        ImageView iv_ad = (ImageView) view.findViewById(R.id.iv_ad);
+        ImageView iv_ad = view.findViewById(R.id.iv_ad);
         x.image().bind(iv_ad, adsInfo.insertAdPicUrl);
         iv_ad.setOnClickListener(new View.OnClickListener() {
             @Override
