@@ -63,7 +63,7 @@ public class Show_Sms_Receiver extends BroadcastReceiver {
     private void notify(Context context, SmsTaskBean task) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder = new Notification.Builder(context);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("sms", "短信", NotificationManager.IMPORTANCE_HIGH));
             builder = new Notification.Builder(context, "sms");
         }

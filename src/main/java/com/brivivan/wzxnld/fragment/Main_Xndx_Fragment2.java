@@ -509,11 +509,11 @@ public class Main_Xndx_Fragment2
 
         // On API 23+ the alarm is exact and still fires in Doze. On 19-22 set() is inexact, so
         // setExact is used. Below 19, set() is exact.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Seconds become milliseconds, for example 60 becomes 60000.
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
                     + smsTaskBean.getDelayTime() * 1000, pi);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()
                     + smsTaskBean.getDelayTime() * 1000, pi);
         } else {
@@ -635,18 +635,18 @@ public class Main_Xndx_Fragment2
         Intent intent = new Intent();
         // Exactly one branch applies. 26+ uses EXTRA_APP_PACKAGE, 21-25 passes the package and uid
         // as plain extras, and below 21 the app details screen is opened instead.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra(Settings.EXTRA_APP_PACKAGE, myPackageName);
         }
-        if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //5.0以后跳转
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
             intent.putExtra("app_package", myPackageName);
             intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
         }
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", myPackageName, null));
         }

@@ -11,7 +11,7 @@ import android.os.Build;
 public class ShortcutUtil {
 
     public void addShortcut(Context context, String name, int icon, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             ShortcutManager manager = context.getSystemService(ShortcutManager.class);
             ShortcutInfo info = new ShortcutInfo.Builder(context, name)
                     .setShortLabel(name)
