@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.brivivan.wzxnld.R;
 import com.brivivan.wzxnld.fragment.BaseFragment;
+import com.brivivan.wzxnld.fragment.Main_Xndx_Fragment2;
 
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
@@ -16,14 +17,11 @@ public class Permission_Setting_Activity extends BaseFragment {
 
     @Event({R.id.rel_notification, R.id.rel_app_detail})
     private void setClick(View view) {
-        Intent intent;
         if (view.getId() == R.id.rel_notification) {
-            intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, myActivity.getPackageName());
+            Main_Xndx_Fragment2.openNotificationSetting(myActivity);
         } else {
-            intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                    Uri.fromParts("package", myActivity.getPackageName(), null));
+            startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", myActivity.getPackageName(), null)));
         }
-        startActivity(intent);
     }
 }

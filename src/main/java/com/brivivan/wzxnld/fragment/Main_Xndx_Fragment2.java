@@ -242,7 +242,7 @@ public class Main_Xndx_Fragment2
 
                     @Override
                     public void onClick(View v) {
-                        openNotificationSetting();
+                        openNotificationSetting(myActivity);
                         notidialog.dismiss();
                     }
                 });
@@ -631,26 +631,28 @@ public class Main_Xndx_Fragment2
         shortcutUtil.addShortcut(myActivity, "信生成", R.drawable.shortcut_sms, intent);
     }
 
-    private void openNotificationSetting() {
+    /** This app's notification settings, also opened by the 权限 page. */
+    public static void openNotificationSetting(Context context) {
+        String packageName = context.getPackageName();
         Intent intent = new Intent();
         // Exactly one branch applies. 26+ uses EXTRA_APP_PACKAGE, 21-25 passes the package and uid
         // as plain extras, and below 21 the app details screen is opened instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // android 8.0引导
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra(Settings.EXTRA_APP_PACKAGE, myPackageName);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, packageName);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             //5.0以后跳转
             intent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
-            intent.putExtra("app_package", myPackageName);
-            intent.putExtra("app_uid", getActivity().getApplicationInfo().uid);
+            intent.putExtra("app_package", packageName);
+            intent.putExtra("app_uid", context.getApplicationInfo().uid);
         }
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-            intent.setData(Uri.fromParts("package", myPackageName, null));
+            intent.setData(Uri.fromParts("package", packageName, null));
         }
-        startActivity(intent);
+        context.startActivity(intent);
     }
 
     /**
